@@ -522,6 +522,7 @@ public class Buccaneer extends javax.microedition.midlet.MIDlet implements Sound
 			        		  outer.ck1[i] = 0;
 			        		  outer.blast = 1;
 			        		  outer.score = outer.score + 20;
+			        		  outer.blastcnt++;//hit counter
 			        		  outer.expX = outer.cx1;
 		                      outer.expY = outer.cy1; 
 		                      outer.cx1 = -500;
@@ -540,6 +541,7 @@ public class Buccaneer extends javax.microedition.midlet.MIDlet implements Sound
 				        		  outer.ck1[i] = 0;
 				        		  outer.blast = 1;
 				        		  outer.score = outer.score + 20;
+				        		  outer.blastcnt++;//hit counter
 				        		  outer.expX = outer.cx2;
 			                      outer.expY = outer.cy2; 
 			                      outer.cx2 = -500;
@@ -1337,7 +1339,7 @@ public class Buccaneer extends javax.microedition.midlet.MIDlet implements Sound
       // The field is fixed at 96x65 px, and the positions and bounds throughout assume that size.
       w=96;
       h=65;
-      level=3;
+      level=1;
       score=0;
       vars11();
 	  try {
