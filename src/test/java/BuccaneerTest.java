@@ -89,6 +89,21 @@ public class BuccaneerTest {
         run(() -> { m.wship = 1; m.compcount = 50; m.blast = 0; m.cfirecnt = 0; m.cx1 = x; m.cy1 = y; });
     }
 
+    /** Flags from to to-1 down, as citycnt counts them. */
+    static void flagsDown(int from, int to) throws InterruptedException {
+        run(() -> {
+            for (int i = from; i < to; i++) {
+                m.spot[i] = 1;
+            }
+            m.citycnt = to - from;
+        });
+    }
+
+    /** A forward ball in flight at (x, y). */
+    static void ball(int x, int y) throws InterruptedException {
+        run(() -> { m.firing = 1; m.ck[5] = 1; m.ckx[5] = x; m.cky[5] = y; });
+    }
+
     static void shown(Displayable d) throws InterruptedException {
         waitFor(() -> m.display.getCurrent() == d);
     }
@@ -182,7 +197,7 @@ public class BuccaneerTest {
     public void job05ShipAndAttackerHitBoxes() throws Exception {
         field(1);
         ship(40, 30);
-        run(() -> { m.firing = 1; m.ck[5] = 1; m.ckx[5] = 40; m.cky[5] = 32; });
+        ball(40, 32);
         waitFor(() -> m.blastcnt == 1);
         assertEquals(20, m.score);
         assertEquals(-500, m.cx1);
@@ -195,7 +210,8 @@ public class BuccaneerTest {
         waitFor(() -> m.blast == 0);
 
         field(3);
-        run(() -> { m.cbcount = -1000; m.torpcnt = 31; m.torpx = 60; m.torpy = 20; m.ck[5] = 1; m.ckx[5] = 59; m.cky[5] = 23; m.firing = 1; });
+        run(() -> { m.cbcount = -1000; m.torpcnt = 31; m.torpx = 60; m.torpy = 20; });
+        ball(59, 23);
         waitFor(() -> m.torpx == -500);
         assertEquals(-10, m.torpcnt);
         waitFor(() -> m.score == 20);
@@ -206,12 +222,8 @@ public class BuccaneerTest {
     @Test
     public void job06FlagCannonFromLevelTwoSinksTheBoat() throws Exception {
         field(2);
-        run(() -> {
-            for (int i = 6; i < 11; i++) {
-                m.spot[i] = 1;
-            }
-            m.cbcount = 10;
-        });
+        flagsDown(6, 11);
+        run(() -> m.cbcount = 10);
         waitFor(() -> m.cbcount == 11);
         assertEquals("only a standing flag fires", 11, m.wflag);
         gameOver();
@@ -243,14 +255,8 @@ public class BuccaneerTest {
     @Test
     public void job07SixFlagsDownAndBoatUpScrollTheField() throws Exception {
         field(1);
-        run(() -> {
-            for (int i = 6; i < 12; i++) {
-                m.spot[i] = 1;
-            }
-            m.citycnt = 6;
-            m.uboatx = 40;
-            m.uboaty = 16;
-        });
+        flagsDown(6, 12);
+        run(() -> { m.uboatx = 40; m.uboaty = 16; });
         Thread.sleep(200);
         assertEquals("boat below y 15", 0, m.bganim);
         run(() -> m.uboaty = 15);
@@ -263,15 +269,9 @@ public class BuccaneerTest {
     @Test
     public void job08LastFlagClearsTheLevelAndKeyZeroGoesOn() throws Exception {
         field(1);
-        run(() -> {
-            for (int i = 0; i < 11; i++) {
-                m.spot[i] = 1;
-            }
-            m.citycnt = 11;
-            m.blastcnt = 5;
-            m.firing = 1;
-            m.ck[5] = 1; m.ckx[5] = 69; m.cky[5] = 4;
-        });
+        flagsDown(0, 11);
+        run(() -> m.blastcnt = 5);
+        ball(69, 4);
         waitFor(() -> m.in == 1);
         assertEquals(1, m.level);
         assertEquals(10, m.score);
@@ -284,16 +284,11 @@ public class BuccaneerTest {
     @Test
     public void job08LastShipAlsoClearsTheLevelButOnlyAtFive() throws Exception {
         field(1);
-        run(() -> {
-            for (int i = 0; i < 12; i++) {
-                m.spot[i] = 1;
-            }
-            m.citycnt = 12;
-            m.blastcnt = 3;
-        });
+        flagsDown(0, 12);
+        run(() -> m.blastcnt = 3);
         for (int sunk = 4; sunk <= 5; sunk++) {
             ship(40, 30);
-            run(() -> { m.firing = 1; m.ck[5] = 1; m.ckx[5] = 40; m.cky[5] = 32; });
+            ball(40, 32);
             waitFor(() -> m.blast == 0 && m.compcount == 35);
             assertEquals(sunk, m.blastcnt);
             assertEquals(sunk == 5 ? 1 : 0, m.in);
