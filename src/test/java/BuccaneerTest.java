@@ -373,13 +373,14 @@ public class BuccaneerTest {
 
     @Test
     public void job11InfoScreensAndBack() throws Exception {
-        String[] titles = {null, null, "Game2play", "How2play", null, null, "About"};
-        for (int item : new int[] {2, 3, 6}) {
-            menu(item);
+        int[] items = {2, 3, 6};
+        String[] titles = {"Game2play", "How2play", "About"};
+        for (int i = 0; i < items.length; i++) {
+            menu(items[i]);
             menuKey(FIRE);
             waitFor(() -> m.display.getCurrent() instanceof Form);
             Form form = (Form) m.display.getCurrent();
-            assertEquals(titles[item], form.getTitle());
+            assertEquals(titles[i], form.getTitle());
             run(() -> m.txt.commandAction(m.cmBack, form));
             shown(m.intro);
             assertEquals(2, m.state);
