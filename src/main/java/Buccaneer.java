@@ -28,7 +28,7 @@ public class Buccaneer extends javax.microedition.midlet.MIDlet implements Sound
   Intro intro;
   Gameover gameover;
   GameCanvas obj;
-  Timer timer = new Timer();
+  Timer timer;
   FieldMover mover = new FieldMover(this);
   /**
    * move 1 means the player's boat was hit: input and enemy timers stop and the boat is no longer
@@ -1335,6 +1335,8 @@ public class Buccaneer extends javax.microedition.midlet.MIDlet implements Sound
   
   public void startApp() {
 
+      // The host runs startApp again on a resume: the game, its screen and its timer go on as they are.
+      if(timer != null) return;
       state = 0;
       // The field is fixed at 96x65 px, and the positions and bounds throughout assume that size.
       w=96;
@@ -1365,7 +1367,8 @@ public class Buccaneer extends javax.microedition.midlet.MIDlet implements Sound
 
       FieldMover mover = new FieldMover(this);
       // A single tick every 60 ms drives both the menus and the game through FieldMover.
-      new Timer().schedule(mover, 0, 60);
+      timer = new Timer();
+      timer.schedule(mover, 0, 60);
       display.setCurrent(intro);
   }
   /**

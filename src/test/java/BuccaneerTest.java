@@ -333,6 +333,18 @@ public class BuccaneerTest {
         run(() -> m.display.setCurrent(m.obj));
         Thread.sleep(200);
         assertTrue(m.checkPause);
+
+        run(() -> m.score = 40);
+        long timers = timerThreads();
+        MIDletBridge.getMIDletAccess(m).pauseApp();
+        MIDletBridge.getMIDletAccess(m).startApp();
+        Thread.sleep(200);
+        assertTrue("resumed where it was", m.obj.isShown() && m.state == 10 && m.score == 40);
+        assertEquals("no second timer", timers, timerThreads());
+    }
+
+    static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 
     @Test
