@@ -1393,6 +1393,7 @@ public class Buccaneer extends javax.microedition.midlet.MIDlet implements Sound
       cfirecnt=0; cfiredir=0; selectno = 1;
       gamebgx=-50; gamebgy=-39; bganim=0; ctimer=0;
       scrcnt=0;
+      cx1=-500; cy1=-500; torpx=-500; torpy=-500;
       System.arraycopy(orgx, 0, spotx, 0, spotx.length );
       System.arraycopy(orgy, 0, spoty, 0, spoty.length );
 

@@ -77,7 +77,6 @@ public class BuccaneerTest {
             m.gameend = 0;
             m.win = 0;
             m.game1 = 0;
-            m.cx1 = m.cy1 = m.torpx = -500;
             m.state = 10;
             m.display.setCurrent(m.obj);
         });
@@ -369,6 +368,7 @@ public class BuccaneerTest {
         run(() -> m.score = 70);
         ship(31, 40);
         gameOver();
+        int x = m.cx1, y = m.cy1;
         assertEquals(0, m.win);
         assertTrue(m.dis == 1 || m.dis == 2);
         assertEquals(1, m.level);
@@ -379,8 +379,11 @@ public class BuccaneerTest {
         assertEquals("Play Again", 0, m.game);
         run(() -> m.no = 1);
         menuKey(FIRE);
-        waitFor(() -> m.obj.isShown());
+        waitFor(() -> m.obj.isShown() && m.game1 == 2);
         assertEquals(0, m.gameend);
+        ball(x + 5, y);
+        Thread.sleep(200);
+        assertEquals("no ship left from the last game", 0, m.blastcnt);
     }
 
     @Test
