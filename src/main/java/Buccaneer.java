@@ -70,12 +70,12 @@ public class Buccaneer extends javax.microedition.midlet.MIDlet implements Sound
    * This is a shared scratch buffer for loadSound. Field initializers run in order, so it must
    * stay above the sound fields.
    */
-  byte[] abyte0 = new byte[1000];
-  Sound sound1 = loadSound(this,"/intro.ott",abyte0);
-  Sound sound2 = loadSound(this,"/explode.ott",abyte0);
-  Sound sound3 = loadSound(this,"/fire.ott",abyte0);
-  Sound sound4 = loadSound(this,"/level.ott",abyte0);
-  Sound sound5 = loadSound(this,"/over.ott",abyte0);
+  byte[] soundBuffer = new byte[1000];
+  Sound introSound = loadSound(this,"/intro.ott",soundBuffer);
+  Sound explodeSound = loadSound(this,"/explode.ott",soundBuffer);
+  Sound fireSound = loadSound(this,"/fire.ott",soundBuffer);
+  Sound levelSound = loadSound(this,"/level.ott",soundBuffer);
+  Sound overSound = loadSound(this,"/over.ott",soundBuffer);
   static final String DBNAME = "Buccaneer";
   public boolean highscorecheck = true;
   public boolean highscoretext = false;
@@ -326,7 +326,7 @@ public class Buccaneer extends javax.microedition.midlet.MIDlet implements Sound
         					  outer.in=1;
         					  if(outer.sound == 0){
         						  try { 
-        							  outer.sound4.play(1);
+        							  outer.levelSound.play(1);
         						  } catch (Exception e) {
           						  }
         					  }
@@ -386,7 +386,7 @@ public class Buccaneer extends javax.microedition.midlet.MIDlet implements Sound
         					  outer.in=1;
         					  if(outer.sound == 0){
         						  try { 
-        							  outer.sound4.play(1);
+        							  outer.levelSound.play(1);
         						  } catch (Exception e) {
           						  }
         					  }
@@ -434,7 +434,7 @@ public class Buccaneer extends javax.microedition.midlet.MIDlet implements Sound
 	                          outer.cy1 = -500;
 	                          if(outer.sound == 0){
 	      						  try { 
-	      							  outer.sound2.play(1);
+	      							  outer.explodeSound.play(1);
 	      						  } catch (Exception e) {
 	        						  }
 	      					  }
@@ -453,7 +453,7 @@ public class Buccaneer extends javax.microedition.midlet.MIDlet implements Sound
 	                          outer.cy2 = -500;                         
 		                      if(outer.sound == 0){
   		  						  try { 
-  		  							  outer.sound2.play(1);
+  		  							  outer.explodeSound.play(1);
   		  						  } catch (Exception e) {
   		    						  }
   		  					  }
@@ -474,7 +474,7 @@ public class Buccaneer extends javax.microedition.midlet.MIDlet implements Sound
 	                          outer.torpy = -500;
 	                          if(outer.sound == 0){
 	      						  try { 
-	      							  outer.sound2.play(1);
+	      							  outer.explodeSound.play(1);
 	      						  } catch (Exception e) {
 	        						  }
 	      					  }
@@ -529,7 +529,7 @@ public class Buccaneer extends javax.microedition.midlet.MIDlet implements Sound
 		                      outer.cy1 = -500;
 		                      if(outer.sound == 0){
         						  try { 
-        							  outer.sound2.play(1);
+        							  outer.explodeSound.play(1);
         						  } catch (Exception e) {
           						  }
         					  }
@@ -548,7 +548,7 @@ public class Buccaneer extends javax.microedition.midlet.MIDlet implements Sound
 			                      outer.cy2 = -500;
 			                      if(outer.sound == 0){
 	        						  try { 
-	        							  outer.sound2.play(1);
+	        							  outer.explodeSound.play(1);
 	        						  } catch (Exception e) {
 	          						  }
 	        					  }
@@ -564,7 +564,7 @@ public class Buccaneer extends javax.microedition.midlet.MIDlet implements Sound
         	  if (outer.ex==1){
         		  if(outer.sound == 0){
   						  try { 
-  							  outer.sound2.play(1);
+  							  outer.explodeSound.play(1);
   						  } catch (Exception e) {
     						  }
   				  }
@@ -575,7 +575,7 @@ public class Buccaneer extends javax.microedition.midlet.MIDlet implements Sound
                     	  outer.in=1;
                     	  if(outer.sound == 0){
           						  try { 
-          							  outer.sound4.play(1);
+          							  outer.levelSound.play(1);
           						  } catch (Exception e) {
             						  }
           				  }
@@ -710,7 +710,7 @@ public class Buccaneer extends javax.microedition.midlet.MIDlet implements Sound
                           if(outer.checkPause == false && this.outer.move==0 && outer.bganim!=1){
                         	  if(outer.sound == 0){
       							  try { 
-      								  outer.sound3.play(1);
+      								  outer.fireSound.play(1);
       							  } catch (Exception e) {
     							  }
       						  }
@@ -835,7 +835,7 @@ public class Buccaneer extends javax.microedition.midlet.MIDlet implements Sound
 	      	}
 	          if(outer.sound == 0){
 					  try { 
-						  outer.sound5.play(1);
+						  outer.overSound.play(1);
 					  } catch (Exception e) {
 					  }
 			  }
@@ -876,7 +876,7 @@ public class Buccaneer extends javax.microedition.midlet.MIDlet implements Sound
 	    		  switch (getGameAction(keyCode)) {
 		     	      case FIRE:
 		     	    	  // The game-over tune is stopped before the menu is shown.
-		     	    	  outer.sound5.stop();
+		     	    	  outer.overSound.stop();
 		     	    	  outer.state = 2;
 		     	    	  outer.game1 = 0;
 		     	    	  outer.win = 0;
@@ -886,7 +886,7 @@ public class Buccaneer extends javax.microedition.midlet.MIDlet implements Sound
 				
 		    	  default:            
 		            if (keyCode == KEY_SOFT1) {
-		          	  outer.sound5.stop();
+		          	  outer.overSound.stop();
 		      	      outer.state = 2;
 		      	      outer.game1 = 0;
 		      	      outer.win = 0;
@@ -930,7 +930,7 @@ public class Buccaneer extends javax.microedition.midlet.MIDlet implements Sound
 	                  outer.step=0;
 	                  if(outer.sound == 0){
 						  try {
-							  outer.sound1.play(1);
+							  outer.introSound.play(1);
 						  } catch (Exception e) {
 						  }
 					  }
@@ -1114,8 +1114,8 @@ public class Buccaneer extends javax.microedition.midlet.MIDlet implements Sound
     		  outer.fire = 0;
     		  // After the intro, the tune is stopped and the Sound is released.
     		  try {                              
-				  outer.sound1.stop(); 
-				  outer.sound1 = null;
+				  outer.introSound.stop(); 
+				  outer.introSound = null;
 			  } catch (Exception e) {
 			  }
     	  }else if(outer.fire == 1 && outer.state==2 && outer.no==1){
@@ -1315,17 +1315,17 @@ public class Buccaneer extends javax.microedition.midlet.MIDlet implements Sound
   }
 
   /**
-   * Loads a sound resource with a single read of at most abyte0.length (1000) bytes and keeps
+   * Loads a sound resource with a single read of at most buffer.length (1000) bytes and keeps
    * exactly that many bytes. Any failure, including an empty stream where read returns -1, returns
    * null. The play calls sit in try blocks that swallow exceptions.
    */
-  public static Sound loadSound(MIDlet midlet, String s, byte[] abyte0){
+  public static Sound loadSound(MIDlet midlet, String name, byte[] buffer){
 	  try{
-		  DataInputStream datainputstream = new DataInputStream(midlet.getClass().getResourceAsStream(s));
-		  byte[] abyte1 = new byte[datainputstream.read(abyte0)];
-		  System.arraycopy(abyte0, 0, abyte1, 0, abyte1.length);
-		  Sound sound = new Sound(abyte1, 1);
-		  datainputstream.close();
+		  DataInputStream input = new DataInputStream(midlet.getClass().getResourceAsStream(name));
+		  byte[] data = new byte[input.read(buffer)];
+		  System.arraycopy(buffer, 0, data, 0, data.length);
+		  Sound sound = new Sound(data, 1);
+		  input.close();
 		  return sound;
 	  }catch(Exception exception){
 		  exception.printStackTrace();
@@ -1413,7 +1413,7 @@ public class Buccaneer extends javax.microedition.midlet.MIDlet implements Sound
   public void destroyApp(boolean cond) {
   }
   
-  public void soundStateChanged(Sound sound1, int event) {
+  public void soundStateChanged(Sound sound, int event) {
   }
   
     /**

@@ -122,10 +122,10 @@ public class BuccaneerTest {
     public void job01LaunchShowsSplashThenIntroThenMenu() throws Exception {
         shown(m.intro);
         waitFor(() -> m.state == 1 && m.step == 5);
-        assertNotNull(m.sound1);
+        assertNotNull(m.introSound);
         menuKey(FIRE);
         waitFor(() -> m.state == 2);
-        assertNull("intro tune released", m.sound1);
+        assertNull("intro tune released", m.introSound);
     }
 
     @Test
@@ -422,7 +422,7 @@ public class BuccaneerTest {
         waitFor(() -> m.sound == 1);
         Tune tune = new Tune();
         field(1);
-        run(() -> m.sound3 = tune);
+        run(() -> m.fireSound = tune);
         gameKey(code(FIRE));
         assertEquals(0, tune.plays);
         menu(4);
