@@ -40,7 +40,7 @@ public class Buccaneer extends javax.microedition.midlet.MIDlet implements Sound
   fex, ex,game1,bganim,x1,ctimer, wflag, wship,cx1,cx2,cy1,cy2, score;
   /**
    * spotx/spoty are the current flag positions and shift during the scroll. orgx/orgy hold the
-   * start positions that vars11 restores.
+   * start positions that resetLevel restores.
    */
   int spotx[] = {28,40,52,26,38,16,46,62,86,67,78,71};
   int spoty[] = {-32,-34,-31,-15,-17,-25,4,4,3,18,11,2};
@@ -764,11 +764,11 @@ public class Buccaneer extends javax.microedition.midlet.MIDlet implements Sound
         		  outer.checkPause = !outer.checkPause;
         		  repaint();
           }
-    	  // Key 0 on the level screen starts the next level. vars11 resets the field but keeps the
+    	  // Key 0 on the level screen starts the next level. resetLevel resets the field but keeps the
     	  // score. Level 3 has no next level.
     	  if (keyCode == KEY_NUM0 && outer.in == 1 && outer.level != 3) {
     		  outer.level++;
-    		  outer.vars11();
+    		  outer.resetLevel();
        	  }
     	  break;
       }
@@ -1343,7 +1343,7 @@ public class Buccaneer extends javax.microedition.midlet.MIDlet implements Sound
       h=65;
       level=1;
       score=0;
-      vars11();
+      resetLevel();
 	  try {
           imgmenu = Image.createImage("/imgmenu.png");
           menuicon = Image.createImage("/menuicon.png");
@@ -1379,13 +1379,13 @@ public class Buccaneer extends javax.microedition.midlet.MIDlet implements Sound
       highscoretext = false;
       level=1;
       score=0;
-      vars11();
+      resetLevel();
   }
   /**
    * Resets everything for one level: the boat at (43,44), all timers, balls and flags, with flag
    * positions copied back from orgx/orgy. It leaves score, level, sound and gameend as they are.
    */
-  public void vars11(){
+  public void resetLevel(){
 	  no=1;  
       selectx=10; selecty=15; uboatx =43;  uboaty = 44;  in = 0; move= 0; dir=0;
       firing=0; fireIdx=0; fireIdx1=0;
