@@ -27,17 +27,17 @@ public class Buccaneer extends javax.microedition.midlet.MIDlet implements Sound
   Display display;
   Intro intro;
   Gameover gameover;
-  GameCanvas obj;
+  GameCanvas gameCanvas;
   Timer timer;
   FieldMover mover = new FieldMover(this);
   /**
    * move 1 means the player's boat was hit: input and enemy timers stop and the boat is no longer
-   * drawn. in 1 means the level-complete screen is shown.
+   * drawn. levelDone 1 means the level-complete screen is shown.
    */
   int w, h, state, count,level,no, introcnt,game , add, fsc,move,uboatx,uboaty,dir, dis,gameend,scrcnt,
-  firing,explosion,blast,compcount,gamebgx,gamebgy,in,win,cfirex,cfirey,cfirecnt,cfiredir, 
+  firing,explosion,blast,compcount,gamebgx,gamebgy,levelDone,win,cfirex,cfirey,cfirecnt,cfiredir, 
   blastcnt,citycnt,step,selectx,selecty,xy, selectno, cbx,cby,cbcount,fireIdx, fireIdx1,expX, expY,xlimit,
-  fex, ex,game1,bganim,x1,ctimer, wflag, wship,cx1,cx2,cy1,cy2, score;
+  fex, ex,paintCount,bganim,x1,ctimer, wflag, wship,cx1,cx2,cy1,cy2, score;
   /**
    * spotx/spoty are the current flag positions and shift during the scroll. orgx/orgy hold the
    * start positions that resetLevel restores.
@@ -97,7 +97,7 @@ public class Buccaneer extends javax.microedition.midlet.MIDlet implements Sound
     	 outer.game=1;
     	 DirectGraphics dg = DirectUtils.getDirectGraphics(g);
      //scrolling
-      if (outer.in==0){
+      if (outer.levelDone==0){
     	  g.drawImage(outer.gamebg,outer.gamebgx, outer.gamebgy,Graphics.LEFT|Graphics.TOP);
     	  if (outer.bganim==1){
     		  outer.gamebgx++;
@@ -323,7 +323,7 @@ public class Buccaneer extends javax.microedition.midlet.MIDlet implements Sound
         				  // This is checked both here and when a flag explosion ends, because
         				  // either can be the last event.
         				  if(outer.blastcnt==5 && outer.citycnt==12){
-        					  outer.in=1;
+        					  outer.levelDone=1;
         					  if(outer.sound == 0){
         						  try { 
         							  outer.levelSound.play(1);
@@ -383,7 +383,7 @@ public class Buccaneer extends javax.microedition.midlet.MIDlet implements Sound
         				  outer.cx2 = -500;
         				  outer.cy2 = -500;
         				  if(outer.blastcnt==5 && outer.citycnt==12){
-        					  outer.in=1;
+        					  outer.levelDone=1;
         					  if(outer.sound == 0){
         						  try { 
         							  outer.levelSound.play(1);
@@ -572,7 +572,7 @@ public class Buccaneer extends javax.microedition.midlet.MIDlet implements Sound
         		  if(outer.explosion < 13){
                 	  outer.score=outer.score+10;
                       if(outer.blastcnt==5 && outer.citycnt==12){
-                    	  outer.in=1;
+                    	  outer.levelDone=1;
                     	  if(outer.sound == 0){
           						  try { 
           							  outer.levelSound.play(1);
@@ -598,7 +598,7 @@ public class Buccaneer extends javax.microedition.midlet.MIDlet implements Sound
           g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
           g.drawImage(outer.ship,1,0, Graphics.LEFT|Graphics.TOP);
           g.drawString(""+outer.blastcnt,18, 2,Graphics.TOP|Graphics.HCENTER);
-      }else if(outer.in==1){
+      }else if(outer.levelDone==1){
     	  g.setColor(0);
     	  g.fillRect(0,0,outer.w,outer.h);
   		  g.setColor(16777215);
@@ -632,20 +632,20 @@ public class Buccaneer extends javax.microedition.midlet.MIDlet implements Sound
     	  g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
     	  g.drawString("Game Paused",outer.w/2, 50 ,Graphics.TOP|Graphics.HCENTER);
       }
-      outer.game1++;
-      if (outer.game1 >= 2){
-    	  outer.game1 = 2;
+      outer.paintCount++;
+      if (outer.paintCount >= 2){
+    	  outer.paintCount = 2;
       }
     }
       
       public void scroll() { 
-    	  // game1 counts paints up to 2 and is reset to 0 on every screen change, so the game is
+    	  // paintCount counts paints up to 2 and is reset to 0 on every screen change, so the game is
     	  // not paused while its canvas is still being brought up. After two paints, losing the
     	  // screen pauses the game.
-    	  if (!this.outer.obj.isShown() && outer.game1 == 2){
+    	  if (!this.outer.gameCanvas.isShown() && outer.paintCount == 2){
     		  outer.checkPause=true;
     	  }else if (!outer.checkPause){
-    		  if ((outer.in==0) && outer.move==0){
+    		  if ((outer.levelDone==0) && outer.move==0){
     		    	  outer.xlimit = outer.uboaty-1;
     		    	  // Movement is diagonal: UP goes up-left, RIGHT up-right, DOWN down-right,
     		    	  // LEFT down-left.
@@ -674,7 +674,7 @@ public class Buccaneer extends javax.microedition.midlet.MIDlet implements Sound
 	      switch (getGameAction(keyCode)) {
 
 	      case UP:
-    			  if (outer.in != 1){
+    			  if (outer.levelDone != 1){
 	    			  // Direction keys are ignored while paused, after a hit, or during the
 	    			  // scroll.
 	    			  if(outer.checkPause == false && this.outer.move==0 && outer.bganim!=1){
@@ -683,21 +683,21 @@ public class Buccaneer extends javax.microedition.midlet.MIDlet implements Sound
 	    		  }
 	    		  break;
 	      case LEFT:
-	    		  if (outer.in != 1 ){
+	    		  if (outer.levelDone != 1 ){
 	    			  if(outer.checkPause == false && this.outer.move==0 && outer.bganim!=1){
 		    			  outer.dir = 4;
 		    		  }
 	    		  }
 	    		  break;
 	      case RIGHT:
-  			 	  if (outer.in != 1){
+  			 	  if (outer.levelDone != 1){
 	    			  if(outer.checkPause == false && this.outer.move==0 && outer.bganim!=1){
 		    			  outer.dir = 2;
 		    		  }    			      
 	    		  }
 	    		  break;
 	      case DOWN:
-	    		  if (outer.in != 1){
+	    		  if (outer.levelDone != 1){
 	                  if(outer.checkPause == false && this.outer.move==0 && outer.bganim!=1){
 		    			  outer.dir = 3;
 		    		  }
@@ -705,7 +705,7 @@ public class Buccaneer extends javax.microedition.midlet.MIDlet implements Sound
 	                break;
                 
                 case FIRE:
-            		  if (outer.in != 1){
+            		  if (outer.levelDone != 1){
                           
                           if(outer.checkPause == false && this.outer.move==0 && outer.bganim!=1){
                         	  if(outer.sound == 0){
@@ -756,7 +756,7 @@ public class Buccaneer extends javax.microedition.midlet.MIDlet implements Sound
     		  // Continue2play resumes it.
     		  if (outer.checkPause == false){
 	  			  outer.state = 2;
-	  			  outer.game1 = 0;
+	  			  outer.paintCount = 0;
     			  outer.display.setCurrent(outer.intro);
     		  }
     	  }
@@ -766,7 +766,7 @@ public class Buccaneer extends javax.microedition.midlet.MIDlet implements Sound
           }
     	  // Key 0 on the level screen starts the next level. resetLevel resets the field but keeps the
     	  // score. Level 3 has no next level.
-    	  if (keyCode == KEY_NUM0 && outer.in == 1 && outer.level != 3) {
+    	  if (keyCode == KEY_NUM0 && outer.levelDone == 1 && outer.level != 3) {
     		  outer.level++;
     		  outer.resetLevel();
        	  }
@@ -818,7 +818,7 @@ public class Buccaneer extends javax.microedition.midlet.MIDlet implements Sound
 	          super();
 	          this.outer=outer;
 	          outer.game = 0;
-	          outer.game1=0;
+	          outer.paintCount=0;
 	          // The high score is saved only after a win and only once per game. The check must
 	          // run before PlayAgain, which sets score to 0.
 	          if (outer.win==1){
@@ -878,7 +878,7 @@ public class Buccaneer extends javax.microedition.midlet.MIDlet implements Sound
 		     	    	  // The game-over tune is stopped before the menu is shown.
 		     	    	  outer.overSound.stop();
 		     	    	  outer.state = 2;
-		     	    	  outer.game1 = 0;
+		     	    	  outer.paintCount = 0;
 		     	    	  outer.win = 0;
 		                  outer.display.setCurrent(outer.intro); 
 				  
@@ -888,7 +888,7 @@ public class Buccaneer extends javax.microedition.midlet.MIDlet implements Sound
 		            if (keyCode == KEY_SOFT1) {
 		          	  outer.overSound.stop();
 		      	      outer.state = 2;
-		      	      outer.game1 = 0;
+		      	      outer.paintCount = 0;
 		      	      outer.win = 0;
 		        	  outer.display.setCurrent(outer.intro);
 		              }
@@ -1068,10 +1068,10 @@ public class Buccaneer extends javax.microedition.midlet.MIDlet implements Sound
 	          }else if (outer.state == 3){ //game2 play
 	        	  // States 3, 4 and 6 hand the display to a Form that Text builds for that state.
 	        	  outer.display.setCurrent(outer.txt);
-	        	  outer.txt.Game2play();
+	        	  outer.txt.showForm();
 	          } else if (outer.state == 4){ //how2 play
 	        	  outer.display.setCurrent(outer.txt);
-	        	  outer.txt.Game2play();
+	        	  outer.txt.showForm();
 	          } else if (outer.state == 5){ //Score
 	        	  g.drawImage(outer.imgmenu, 0, 0,Graphics.LEFT|Graphics.TOP);
 	        	  g.setColor(16777215);
@@ -1086,20 +1086,20 @@ public class Buccaneer extends javax.microedition.midlet.MIDlet implements Sound
 	        	  g.drawImage(outer.menutext, 0, 0,Graphics.LEFT|Graphics.TOP);
 	          } else if (outer.state == 6){ //about
 	        	  outer.display.setCurrent(outer.txt);
-	        	  outer.txt.Game2play();
+	        	  outer.txt.showForm();
 
 	          } else if (outer.state == 7){ //exit!
 	        	  outer.destroyApp(false);
 	              outer.notifyDestroyed();
 	          } else if (outer.state == 10){ //back 2 game2
 	        	  outer.imgintro = null;
-	        	  // Going back to the game clears gameend. game1 is reset so the auto-pause waits
+	        	  // Going back to the game clears gameend. paintCount is reset so the auto-pause waits
 	        	  // for the canvas to paint again.
 	        	  if (outer.gameend == 1){
                       outer.gameend = 0;
                   }
-	        	  outer.game1 = 0;
-	        	  outer.display.setCurrent(outer.obj); 
+	        	  outer.paintCount = 0;
+	        	  outer.display.setCurrent(outer.gameCanvas); 
 	          }
 	      }
       /**
@@ -1107,7 +1107,7 @@ public class Buccaneer extends javax.microedition.midlet.MIDlet implements Sound
        * current state and highlighted item to the next state. Picking the same item on its
        * sub-screen returns to the menu.
        */
-      public void scroll1(){  
+      public void tick(){  
     	  if(outer.fire==1 && outer.step == 5){
     		  outer.state = 2;
     		  outer.step = 0;
@@ -1243,7 +1243,7 @@ public class Buccaneer extends javax.microedition.midlet.MIDlet implements Sound
 	    /**
 	     * Builds the Form that matches state 3, 4 or 6; any other state shows nothing.
 	     */
-	    public void Game2play() {
+	    public void showForm() {
 	        if (outer.state == 3) {
 	        	Form form = new Form("Game2play");
 	    	    form.append("You are the captain of pirate ship and you are stuck in the middle of a town and it's navy. Your job is to destroy the town's dockside while protecting yourself from naval ships, suicide boats and cannon balls.");
@@ -1289,10 +1289,10 @@ public class Buccaneer extends javax.microedition.midlet.MIDlet implements Sound
        */
       public void run() {   	
           if (outer.state == 10){            
-              outer.obj.scroll(); 
+              outer.gameCanvas.scroll(); 
           }
           else{
-              outer.intro.scroll1();
+              outer.intro.tick();
           }         
       }
 
@@ -1303,7 +1303,7 @@ public class Buccaneer extends javax.microedition.midlet.MIDlet implements Sound
    */
   public Buccaneer(){
 	  intro = new Intro(this);
-	  obj = new GameCanvas(this);
+	  gameCanvas = new GameCanvas(this);
 	  display = Display.getDisplay(this);
 	  txt = new Text(this);
 	  cmBack = new Command("BACK",Command.EXIT,1);
@@ -1387,7 +1387,7 @@ public class Buccaneer extends javax.microedition.midlet.MIDlet implements Sound
    */
   public void resetLevel(){
 	  no=1;  
-      selectx=10; selecty=15; uboatx =43;  uboaty = 44;  in = 0; move= 0; dir=0;
+      selectx=10; selecty=15; uboatx =43;  uboaty = 44;  levelDone = 0; move= 0; dir=0;
       firing=0; fireIdx=0; fireIdx1=0;
       ex=0; cbcount = 0;torpcnt = 0; explosion=0; compcount=0; fex=0; blast=0; blastcnt=0; citycnt=0;
       cfirecnt=0; cfiredir=0; selectno = 1;

@@ -51,7 +51,7 @@ public class BuccaneerTest {
     }
 
     static int code(int gameAction) {
-        return m.obj.getKeyCode(gameAction);
+        return m.gameCanvas.getKeyCode(gameAction);
     }
 
     static void menuKey(int gameAction) throws InterruptedException {
@@ -59,7 +59,7 @@ public class BuccaneerTest {
     }
 
     static void gameKey(int keyCode) throws InterruptedException {
-        run(() -> m.obj.keyPressed(keyCode));
+        run(() -> m.gameCanvas.keyPressed(keyCode));
     }
 
     /** Back to the main menu as BACK does, with item n highlighted. */
@@ -76,11 +76,11 @@ public class BuccaneerTest {
             m.checkPause = false;
             m.gameend = 0;
             m.win = 0;
-            m.game1 = 0;
+            m.paintCount = 0;
             m.state = 10;
-            m.display.setCurrent(m.obj);
+            m.display.setCurrent(m.gameCanvas);
         });
-        waitFor(() -> m.obj.isShown() && m.game1 == 2);
+        waitFor(() -> m.gameCanvas.isShown() && m.paintCount == 2);
     }
 
     /** Puts the enemy ship at (x, y), running and not yet firing. */
@@ -145,7 +145,7 @@ public class BuccaneerTest {
     public void job03StartPlaysTheFirstGameAtLevelOne() throws Exception {
         menu(1);
         menuKey(FIRE);
-        waitFor(() -> m.obj.isShown() && m.game == 1);
+        waitFor(() -> m.gameCanvas.isShown() && m.game == 1);
         assertEquals(10, m.state);
         assertEquals(1, m.level);
         waitFor(() -> m.compcount > 20);
@@ -158,9 +158,9 @@ public class BuccaneerTest {
         field(1);
         gameKey(code(UP));
         waitFor(() -> m.uboatx <= 40);
-        run(() -> m.obj.keyReleased(code(RIGHT)));
+        run(() -> m.gameCanvas.keyReleased(code(RIGHT)));
         assertEquals(1, m.dir);
-        run(() -> m.obj.keyReleased(code(UP)));
+        run(() -> m.gameCanvas.keyReleased(code(UP)));
         assertEquals(0, m.dir);
         waitFor(() -> 43 - m.uboatx == 44 - m.uboaty);
     }
@@ -171,7 +171,7 @@ public class BuccaneerTest {
         int[][] moves = {{12, 30, UP, 10, 28}, {30, 48, DOWN, 33, 51}, {30, 35, RIGHT, 32, 33}, {12, 40, LEFT, 10, 42}};
         field(1);
         for (int[] move : moves) {
-            run(() -> { m.dir = 0; m.uboatx = move[0]; m.uboaty = move[1]; m.obj.keyPressed(code(move[2])); });
+            run(() -> { m.dir = 0; m.uboatx = move[0]; m.uboaty = move[1]; m.gameCanvas.keyPressed(code(move[2])); });
             waitFor(() -> m.uboatx == move[3] && m.uboaty == move[4]);
             Thread.sleep(200);
             assertEquals(move[3], m.uboatx);
@@ -271,12 +271,12 @@ public class BuccaneerTest {
         flagsDown(0, 11);
         run(() -> m.blastcnt = 5);
         ball(69, 4);
-        waitFor(() -> m.in == 1);
+        waitFor(() -> m.levelDone == 1);
         assertEquals(1, m.level);
         assertEquals(10, m.score);
         gameKey(Canvas.KEY_NUM0);
         assertEquals(2, m.level);
-        assertEquals(0, m.in);
+        assertEquals(0, m.levelDone);
         assertEquals(10, m.score);
     }
 
@@ -290,7 +290,7 @@ public class BuccaneerTest {
             ball(40, 32);
             waitFor(() -> m.blast == 0 && m.compcount == 35);
             assertEquals(sunk, m.blastcnt);
-            assertEquals(sunk == 5 ? 1 : 0, m.in);
+            assertEquals(sunk == 5 ? 1 : 0, m.levelDone);
         }
     }
 
@@ -298,13 +298,13 @@ public class BuccaneerTest {
     public void job08LevelThreeIsAWinThatKeepsTheHigherScore() throws Exception {
         clearTopScore();
         field(3);
-        run(() -> { m.score = 340; m.in = 1; });
+        run(() -> { m.score = 340; m.levelDone = 1; });
         gameOver();
         assertEquals(1, m.win);
         assertEquals(340, m.HighScoreDisplayDB());
         run(() -> m.gameover.keyPressed(code(FIRE)));
         field(3);
-        run(() -> { m.score = 100; m.in = 1; });
+        run(() -> { m.score = 100; m.levelDone = 1; });
         gameOver();
         assertEquals(340, m.HighScoreDisplayDB());
         run(() -> m.gameover.keyPressed(code(FIRE)));
@@ -323,13 +323,13 @@ public class BuccaneerTest {
         Thread.sleep(300);
         assertEquals(frames, m.compcount);
         assertEquals(0, m.dir);
-        assertTrue(m.obj.isShown());
+        assertTrue(m.gameCanvas.isShown());
         gameKey(FullCanvas.KEY_SOFT2);
         waitFor(() -> m.compcount > frames);
 
         run(() -> m.display.setCurrent(new Form("Call")));
         waitFor(() -> m.checkPause);
-        run(() -> m.display.setCurrent(m.obj));
+        run(() -> m.display.setCurrent(m.gameCanvas));
         Thread.sleep(200);
         assertTrue(m.checkPause);
 
@@ -338,7 +338,7 @@ public class BuccaneerTest {
         MIDletBridge.getMIDletAccess(m).pauseApp();
         MIDletBridge.getMIDletAccess(m).startApp();
         Thread.sleep(200);
-        assertTrue("resumed where it was", m.obj.isShown() && m.state == 10 && m.score == 40);
+        assertTrue("resumed where it was", m.gameCanvas.isShown() && m.state == 10 && m.score == 40);
         assertEquals("no second timer", timers, timerThreads());
     }
 
@@ -356,7 +356,7 @@ public class BuccaneerTest {
         assertEquals("Continue2play", 1, m.game);
         run(() -> m.no = 1);
         menuKey(FIRE);
-        waitFor(() -> m.obj.isShown() && m.game1 == 2);
+        waitFor(() -> m.gameCanvas.isShown() && m.paintCount == 2);
         assertEquals(30, m.uboatx);
         assertEquals(50, m.score);
         assertFalse(m.checkPause);
@@ -379,7 +379,7 @@ public class BuccaneerTest {
         assertEquals("Play Again", 0, m.game);
         run(() -> m.no = 1);
         menuKey(FIRE);
-        waitFor(() -> m.obj.isShown() && m.game1 == 2);
+        waitFor(() -> m.gameCanvas.isShown() && m.paintCount == 2);
         assertEquals(0, m.gameend);
         ball(x + 5, y);
         Thread.sleep(200);
