@@ -23,7 +23,7 @@ import javax.microedition.rms.InvalidRecordIDException;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
-public class Buccaneer extends javax.microedition.midlet.MIDlet implements SoundListener{
+public class Buccaneer extends MIDlet implements SoundListener{
   Display display;
   Intro intro;
   Gameover gameover;
@@ -249,7 +249,7 @@ public class Buccaneer extends javax.microedition.midlet.MIDlet implements Sound
           if(outer.compcount<50 && outer.move==0 && outer.torpcnt < 30 && outer.bganim!=1){
         	  outer.compcount++;
           }
-          if(outer.compcount==49 && outer.bganim!=1 && outer.bganim!=1){
+          if(outer.compcount==49 && outer.bganim!=1){
         	  outer.sRandom = new Random();
         	  outer.wship = outer.sRandom.nextInt()%2;
         	  if (outer.wship < 0){
@@ -489,7 +489,6 @@ public class Buccaneer extends javax.microedition.midlet.MIDlet implements Sound
 	                            	  outer.expX = outer.spotx[j] - 10;
 	    	                          outer.expY = outer.spoty[j] - 12;
 	                            	  outer.ck[i] = 0;
-	                                  outer.spot[j] = 1;
 	                                  outer.explosion = j+1;
 	                                  outer.ckx[i] = -500;
 	                            	  outer.cky[i] = -500;
@@ -1358,14 +1357,13 @@ public class Buccaneer extends javax.microedition.midlet.MIDlet implements Sound
           flag = Image.createImage("/flag.png");
           bullet2 = Image.createImage("/bullet2.png");
           // exp0.png to exp4.png are the explosion frames; exp[4] also marks a destroyed flag.
-          for (int i = 0; i < 5; i++){
+          for (int i = 0; i < exp.length; i++){
               exp[i] = Image.createImage("/exp" + i + ".png");
         	  }
       } catch (Exception e) {
     	  e.printStackTrace();
 	}
 
-      FieldMover mover = new FieldMover(this);
       // A single tick every 60 ms drives both the menus and the game through FieldMover.
       timer = new Timer();
       timer.schedule(mover, 0, 60);
@@ -1402,7 +1400,7 @@ public class Buccaneer extends javax.microedition.midlet.MIDlet implements Sound
       for(int i=0; i<spot.length; i++){
         spot[i]=0;
       }
-      for(int i=0; i<50; i++){
+      for(int i=0; i<ck.length; i++){
           ckx[i] = 0;cky[i] = 0;   ck[i] = 0;                            
           ckx1[i] = 0;cky1[i] = 0;  ck1[i] = 0;
       }
@@ -1465,8 +1463,6 @@ public class Buccaneer extends javax.microedition.midlet.MIDlet implements Sound
           data[0] = 0;
           data[1] = 0;
         }
-	 
-        int highScore = ((data[0] * SCORE_DIV) + data[1]);
 
         // The bytes are signed, so score/10 must not exceed 127; scores up to 1279 are stored
         // exactly.
